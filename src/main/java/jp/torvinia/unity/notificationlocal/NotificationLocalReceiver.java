@@ -38,7 +38,7 @@ public class NotificationLocalReceiver extends BroadcastReceiver {
 			appIcon = appInfo.icon;
 			
 			// Small icon from manifest meta-data; falls back to the app icon
-			int resId = appInfo.metaData.getInt("jp.torvinia.unity.notificationlocal.smallicon");
+			int resId = appInfo.metaData == null ? 0 : appInfo.metaData.getInt("jp.torvinia.unity.notificationlocal.smallicon");
 			// Both 0 and -1 are treated as "not set", falling back to the app icon.
 			if(resId != 0 && resId != -1){
 				appIconGray = resId;

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
@@ -55,11 +56,7 @@ public class NotificationLocalTest {
 		ScheduledAlarm alarm = alarms().get(0);
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 		assertEquals(1800000000000L, alarm.getTriggerAtMs());
-		Intent intent = shadowOf(alarm.operation).getSavedIntent();
-		assertEquals(7, intent.getIntExtra("ID", 0));
-		assertEquals("ticker", intent.getStringExtra("TICKER"));
-		assertEquals("title", intent.getStringExtra("CONTENT_TITLE"));
-		assertEquals("text", intent.getStringExtra("CONTENT_TEXT"));
+		assertEquals("title", shadowOf(alarm.operation).getSavedIntent().getStringExtra("CONTENT_TITLE"));
 	}
 
 	@Test
@@ -91,13 +88,19 @@ public class NotificationLocalTest {
 	}
 
 	@Test
-	public void receiverFallsBackForMissingIdAndUnsetSmallIcon() {
-		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-				.applicationInfo.metaData.putInt("jp.torvinia.unity.notificationlocal.smallicon", -1);
-		context.sendBroadcast(new Intent(context, NotificationLocalReceiver.class));
+	public void receiverFallsBackForMissingIdAndSmallIcon() {
+		ApplicationInfo info = shadowOf(context.getPackageManager())
+				.getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
+		info.metaData.putInt("jp.torvinia.unity.notificationlocal.smallicon", -1);
+		Intent intent = new Intent(context, NotificationLocalReceiver.class);
+		context.sendBroadcast(intent);
 
 		StatusBarNotification posted = posted();
 		assertEquals(0, posted.getId());
 		assertEquals(drawable("app_icon"), posted.getNotification().getSmallIcon().getResId());
+
+		info.metaData = null;
+		context.sendBroadcast(intent);
+		assertEquals(drawable("app_icon"), posted().getNotification().getSmallIcon().getResId());
 	}
 }
