@@ -64,7 +64,7 @@ public class NotificationLocalReceiver extends BroadcastReceiver {
     			.setAutoCancel(true)
     			.setColor(context_color);
 
-        NotificationManager manager = (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing an id replaces the notification already shown with that id.
         manager.notify(id, builder.build());
       }

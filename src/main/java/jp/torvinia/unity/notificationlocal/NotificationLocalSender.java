@@ -62,7 +62,7 @@ public class NotificationLocalSender {
 		PendingIntent sender = PendingIntent.getBroadcast(context, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		AlarmManager alarm = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.set(AlarmManager.RTC_WAKEUP, unixtime * 1000, sender);
 
 	}
@@ -82,7 +82,7 @@ public class NotificationLocalSender {
 				intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
-		AlarmManager alarm = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
+		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.cancel(sender);
 	}
 	
