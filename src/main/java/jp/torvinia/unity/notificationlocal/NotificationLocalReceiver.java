@@ -23,7 +23,7 @@ public class NotificationLocalReceiver extends BroadcastReceiver {
     	String content_title = intent.getStringExtra(NotificationLocalSender.PushType.CONTENT_TITLE.GetName());
     	String content_text = intent.getStringExtra(NotificationLocalSender.PushType.CONTENT_TEXT.GetName());
     	// Opaque red accent, alpha 255 with RGB 221, 52, 55.
-    	int context_color = Color.argb(255, 221, 52, 55);
+    	int accent_color = Color.argb(255, 221, 52, 55);
 
 		Intent clickIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		// FLAG_CANCEL_CURRENT with request code 0 means each notification replaces the tap intent
@@ -62,7 +62,7 @@ public class NotificationLocalReceiver extends BroadcastReceiver {
     			.setWhen(System.currentTimeMillis())
     			.setDefaults(NotificationCompat.DEFAULT_ALL)
     			.setAutoCancel(true)
-    			.setColor(context_color);
+    			.setColor(accent_color);
 
         NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing an id replaces the notification already shown with that id.
